@@ -73,17 +73,17 @@ public class UrlConnectionHttpEngine implements HttpEngine {
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 
-			final OutputStream os = connection.getOutputStream();
-			os.write(data);
-			os.flush();
-
-			os.close();
+			try (final OutputStream os = connection.getOutputStream()) {
+				os.write(data);
+				os.flush();
+			}
 
 			// Getting the input stream waits for the reply. An HTTP error status surfaces here as
 			// an IOException.
-			final InputStream response = connection.getInputStream();
-			final byte[] responseData = OneUtilsJre.toByteArray(response);
-			response.close();
+			final byte[] responseData;
+			try (final InputStream response = connection.getInputStream()) {
+				responseData = OneUtilsJre.toByteArray(response);
+			}
 
 			callback.thenDo(responseData);
 		} catch (final MalformedURLException e) {
