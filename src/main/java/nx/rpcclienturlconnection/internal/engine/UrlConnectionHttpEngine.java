@@ -96,7 +96,7 @@ public class UrlConnectionHttpEngine implements HttpEngine {
 				// The 1.5 s wait holds one of the four workers, and an interrupt ends it early
 				// with the interrupt flag cleared.
 				Thread.sleep(1500);
-			} catch (final java.lang.InterruptedException punish) {
+			} catch (final InterruptedException punish) {
 				// silent
 			}
 
@@ -106,7 +106,7 @@ public class UrlConnectionHttpEngine implements HttpEngine {
 			// wait before reporting the failure
 			try {
 				Thread.sleep(1500);
-			} catch (final java.lang.InterruptedException punish) {
+			} catch (final InterruptedException punish) {
 				// silent
 			}
 
